@@ -1,0 +1,5 @@
+// Stand-in for SEXTANTE's exception of this name.
+package es.unex.sextante.exceptions;
+
+public class UnsupportedOutputChannelException extends GeoAlgorithmExecutionException {
+}
