@@ -100,7 +100,8 @@ public abstract class BaseSimulation extends GeoAlgorithm {
 	
 	/**
 	 * Builds one realisation by giving every cell the kriging value plus a normal draw scaled by
-	 * the variance value, in random cell order. Each call returns a new temporary layer.
+	 * the kriging standard deviation (the square root of the variance value), in random cell order.
+	 * Each call returns a new temporary layer.
 	 */
 	protected IRasterLayer getSimulatedDEM() throws UnsupportedOutputChannelException 
 	{
@@ -147,7 +148,7 @@ public abstract class BaseSimulation extends GeoAlgorithm {
 		      double randB = ran.nextDouble();
 		      
 		      
-			   double error = variance.getCellValueAsDouble(x, y); // standard deviation of the marginal distribution (Std dev of kriging)			   
+			   double error = Math.sqrt(variance.getCellValueAsDouble(x, y)); // standard deviation of the marginal distribution (Std dev of kriging)			   
 			   double krigeval = kriging.getCellValueAsDouble(x, y); // e.g. mean value according to kriging
 			   
 			   // z is the normal distribution N(0,1) centered zero
