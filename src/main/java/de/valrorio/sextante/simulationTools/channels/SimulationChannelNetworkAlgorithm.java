@@ -141,9 +141,10 @@ public class SimulationChannelNetworkAlgorithm extends BaseSimulation {
 			GeoAlgorithmExecutionException, WrongOutputIDException {
 		
 		channelAlg.getParameters().getParameter("DEM").setParameterValue(filledDEM);
-		// Only METHOD comes from the user; the DEM and the threshold layer are this iteration's
-		// outputs.
+		// METHOD and THRESHOLD come from the user; the DEM and the threshold layer are this
+		// iteration's outputs.
 		channelAlg.getParameters().getParameter("METHOD").setParameterValue(m_Parameters.getParameterValueAsObject("METHOD"));
+		channelAlg.getParameters().getParameter("THRESHOLD").setParameterValue(m_Parameters.getParameterValueAsObject("THRESHOLD"));
 		channelAlg.getParameters().getParameter("THRESHOLDLAYER").setParameterValue(flowAcc);
 		
 		boolean res = channelAlg.execute(m_Task, m_OutputFactory);			
