@@ -67,7 +67,7 @@ public class SimulationChannelNetworkAlgorithm extends BaseSimulation {
 			for (int i=0; i<simCount && setProgress(i, simCount); i++)
 			{
 				// print current step
-				m_Task.setProcessDescription(new StringBuilder(String.valueOf(getName())).append("[").append(Integer.toString(i+1)).append("/").append(Integer.toString(simCount)).append("]").toString());
+				m_Task.setProcessDescription(getName() + "[" + (i+1) + "/" + simCount + "]");
 				
 				executeSinkFill();
 				// A failed step ends all remaining simulations and keeps the counts of those
