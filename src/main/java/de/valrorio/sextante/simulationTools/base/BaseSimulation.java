@@ -188,14 +188,10 @@ public abstract class BaseSimulation extends GeoAlgorithm {
 		krigingAlg.getParameters().getParameter("MAXPOINTS").setParameterValue(params.getParameterValueAsObject("MAXPOINTS"));
 		
 	
-		boolean res = krigingAlg.execute(m_Task, m_OutputFactory);
-				
-				if (res)
+				if (krigingAlg.execute(m_Task, m_OutputFactory))
 				{
-					IRasterLayer kriged = (IRasterLayer)krigingAlg.getOutputObjects().getOutput("RESULT").getOutputObject();
-					IRasterLayer var = (IRasterLayer)krigingAlg.getOutputObjects().getOutput("VARIANCE").getOutputObject();
-					kriging = kriged;
-					variance = var;
+					kriging = (IRasterLayer)krigingAlg.getOutputObjects().getOutput("RESULT").getOutputObject();
+					variance = (IRasterLayer)krigingAlg.getOutputObjects().getOutput("VARIANCE").getOutputObject();
 				}
 				else {
 					// A failed kriging run ends processAlgorithm with this exception rather than a

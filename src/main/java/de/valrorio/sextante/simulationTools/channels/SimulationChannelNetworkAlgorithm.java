@@ -115,8 +115,7 @@ public class SimulationChannelNetworkAlgorithm extends BaseSimulation {
 			GeoAlgorithmExecutionException, WrongOutputIDException {
 		
 		flowAccAlg.getParameters().getParameter("DEM").setParameterValue(filledDEM);
-		boolean execute = flowAccAlg.execute(m_Task, m_OutputFactory);
-		if (execute)
+		if (flowAccAlg.execute(m_Task, m_OutputFactory))
 			flowAcc = (IRasterLayer) flowAccAlg.getOutputObjects().getOutput("FLOWACC").getOutputObject();
 		else
 			flowAcc = null;
@@ -147,8 +146,7 @@ public class SimulationChannelNetworkAlgorithm extends BaseSimulation {
 		channelAlg.getParameters().getParameter("THRESHOLD").setParameterValue(m_Parameters.getParameterValueAsObject("THRESHOLD"));
 		channelAlg.getParameters().getParameter("THRESHOLDLAYER").setParameterValue(flowAcc);
 		
-		boolean res = channelAlg.execute(m_Task, m_OutputFactory);			
-		if (res)
+		if (channelAlg.execute(m_Task, m_OutputFactory))
     	 {
     		 channels = (IRasterLayer)channelAlg.getOutputObjects().getOutput("NETWORK").getOutputObject();
     	 } 
